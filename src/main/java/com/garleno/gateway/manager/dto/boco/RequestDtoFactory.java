@@ -44,7 +44,7 @@ public class RequestDtoFactory {
      * Runs bean validation. Only the first violation is logged, but the exception carries all of
      * them.
      */
-    private static void validate(Object object) throws ServerValidationException {
+    public static void validate(Object object) throws ServerValidationException {
         List<ServerConstraintViolation> serverConstraintViolations = ValidationHelper.validate(object);
         if (!serverConstraintViolations.isEmpty()) {
             log.error(serverConstraintViolations.get(0).getMessage());

@@ -141,7 +141,7 @@ public class GatewayController extends ErrorHandlerController {
                         CommandDeferredResult deferredResult = new CommandDeferredResult(timeoutInMillisec);
 
                         gatewayCommandService.getServerCommand(deferredResult, response,
-                                (CommandRequest) message, LicenseHelper.getClientIp(request));
+                                (CommandRequest) message, gatewayId);
                         result = deferredResult;
                         break;
                     case COMMAND_RESULT:
