@@ -57,9 +57,7 @@ public class GatewayCommandService implements IGatewayCommandService {
                     commands.waitingPoll = null;
                 }
             }
-            CommandResponse noCommand = new CommandResponse();
-            noCommand.setResultCode(GeneralResponseResultCode.ACK);
-            deferredCommandResponse.setResult(noCommand);
+            deferredCommandResponse.setResult(ackWith(null));
         });
     }
 
@@ -97,6 +95,16 @@ public class GatewayCommandService implements IGatewayCommandService {
         return ResponseDtoFactory.createAckResponse();
     }
 
+    /**
+     * An ACK that carries the command, or only the result code when the command is null.
+     */
+    private static CommandResponse ackWith(CommandInfo command) {
+        CommandResponse response = new CommandResponse();
+        response.setResultCode(GeneralResponseResultCode.ACK);
+        response.setCommand(command);
+        return response;
+    }
+
     private GatewayCommands commandsOf(String gatewayId) {
         return gatewayCommands.computeIfAbsent(gatewayId, id -> new GatewayCommands());
     }
@@ -110,10 +118,7 @@ public class GatewayCommandService implements IGatewayCommandService {
          * False when the poll has already ended, so the command is still to be handed out.
          */
         private boolean handOut(DeferredResult<CommandResponse> poll, CommandInfo command) {
-            CommandResponse response = new CommandResponse();
-            response.setResultCode(GeneralResponseResultCode.ACK);
-            response.setCommand(command);
-            if (!poll.setResult(response)) {
+            if (!poll.setResult(ackWith(command))) {
                 return false;
             }
             awaitingResult = command;
