@@ -76,9 +76,9 @@ public class ServerValidationException extends GatewayManagerException {
         // and message.
         String result = "";
         for (ServerConstraintViolation cv : constraintViolations) {
-            result += String.format(String.format(
+            result += String.format(
                     exceptionResources.getString("COMPOSITE_MESSAGE"), cv.getPath(),
-                    cv.getMessage()));
+                    cv.getMessage());
         }
         return result;
     }

@@ -65,8 +65,8 @@ public class ValidationHelper {
             if (!violations.isEmpty()) {
                     String result = "";
                     for (ServerConstraintViolation violation : violations) {
-                        result += String.format(String.format(bundle.getString("COMPOSITE_MESSAGE"),
-                                violation.getPath(), violation.getMessage()));
+                        result += String.format(bundle.getString("COMPOSITE_MESSAGE"),
+                                violation.getPath(), violation.getMessage());
                     }
                     logger.error(result);
                     throw new IllegalArgumentException(result);

@@ -25,6 +25,9 @@ class ServerValidationExceptionTest {
                 new ServerConstraintViolation("gatewayId", "must not be empty"),
                 new ServerConstraintViolation("timeout", "must be greater than or equal to 1")));
         assertEquals("gatewayId: must not be empty;timeout: must be greater than or equal to 1;", e.getMessage());
+        assertEquals("battery: must be at most 100%;humidity: must be at most 100%;", new ServerValidationException(Arrays.asList(
+                new ServerConstraintViolation("battery", "must be at most 100%"),
+                new ServerConstraintViolation("humidity", "must be at most 100%"))).getMessage());
     }
 
     @Test

@@ -170,7 +170,7 @@ public class RequestDtoFactory {
                         // still stops at this first battery item.
                         sensorInfoRequestDto.setBattery(Integer.valueOf(measurementItem.getValue()));
                     } catch (NullPointerException | NumberFormatException pe) {
-                        log.error("Error occured while reading battery level value, value = {0}", measurementItem.getValue(), pe);
+                        log.error("Error occured while reading battery level value, value = {}", measurementItem.getValue(), pe);
                     }
                     break;
                 }
@@ -270,7 +270,7 @@ public class RequestDtoFactory {
                 dataReportRequestDto.setValue(measurementItem.getValue());
                 return new DataReportDtoWrapper(dataReportRequestDto, DataReportType.NORMAL);
             } catch (NullPointerException | NumberFormatException pe) {
-                log.error("Error occured while reading battery level value, value = {0}", measurementItem.getValue(), pe);
+                log.error("Error occured while reading battery level value, value = {}", measurementItem.getValue(), pe);
             }
         }
 

@@ -48,13 +48,13 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpStatus;
+import org.springframework.http.ResponseEntity;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.ExceptionHandler;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.ResponseBody;
-import org.springframework.web.bind.annotation.ResponseStatus;
 
 /**
  * API Controller for Gateway Manager
@@ -271,18 +271,19 @@ public class GatewayController extends ErrorHandlerController {
     }
 
     /**
-     * Ignores NPEs raised while checking the supported return type; any other NPE is logged.
+     * Ignores NPEs raised while checking the supported return type; any other NPE is logged and
+     * answered with 409 and ERR, as the catch-all handler answers other errors.
      */
     @ExceptionHandler(NullPointerException.class)
-    @ResponseStatus(value = HttpStatus.OK)
-    public void handleUnsupportedReturnType(NullPointerException e) {
+    public ResponseEntity<GeneralResponse> handleUnsupportedReturnType(NullPointerException e) {
         StackTraceElement[] stackTrace = e.getStackTrace();
         for(StackTraceElement element : stackTrace){
             if("supportsReturnType".equals(element.getMethodName())){
-                return;
+                return new ResponseEntity<>(HttpStatus.OK);
             }
         }
         LOG.warn("NPE", e);
+        return new ResponseEntity<>(new GeneralResponse(GeneralResponseResultCode.ERR), HttpStatus.CONFLICT);
     }
 
     private static enum MessageType {

@@ -129,8 +129,11 @@ class GatewayApiTest {
     void cloudRepliesThatCannotBeUsedAreConflicts() throws Exception {
         cloudCall("activate", "{\"errcode\":0,\"gatewayAccount\":\"acc\",\"keyword\":\"kw\",\"mainServerUrl\":\"not a url\"}", sent -> { });
         cloudCall("register", "{\"errcode\":7,\"errdes\":\"refused\"}", sent -> { });
+        cloudCall("register", "null", sent -> { });
 
         gatewayApi("{\"command\":\"activate\",\"gatewayId\":\"GW-A\",\"version\":\"1.2\"}")
+                .andExpect(status().isConflict()).andExpect(content().string(ERR));
+        gatewayApi("{\"command\":\"register\",\"macno\":\"M1\"}")
                 .andExpect(status().isConflict()).andExpect(content().string(ERR));
         gatewayApi("{\"command\":\"register\",\"macno\":\"M1\"}")
                 .andExpect(status().isConflict()).andExpect(content().string(ERR));
