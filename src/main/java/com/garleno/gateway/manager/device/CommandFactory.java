@@ -34,7 +34,7 @@ public class CommandFactory {
 	 * Keeps ids inside the range checkCommandId accepts: 254 -> 255, 255 -> 1. Any out-of-range
 	 * input such as 0 or -5 also restarts at 1.
 	 */
-	public static int getNextCommndId(int commandId) {
+	public static int getNextCommandId(int commandId) {
 		if ((commandId >=1) && (commandId < 255))
 			return commandId + 1;
 		else

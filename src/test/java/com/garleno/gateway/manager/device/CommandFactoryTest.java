@@ -48,9 +48,9 @@ class CommandFactoryTest {
 
     @Test
     void nextCommandIdWrapsTo1() {
-        assertEquals(255, CommandFactory.getNextCommndId(254));
-        assertEquals(1, CommandFactory.getNextCommndId(255));
-        assertEquals(1, CommandFactory.getNextCommndId(0));
+        assertEquals(255, CommandFactory.getNextCommandId(254));
+        assertEquals(1, CommandFactory.getNextCommandId(255));
+        assertEquals(1, CommandFactory.getNextCommandId(0));
     }
 
     @Test
