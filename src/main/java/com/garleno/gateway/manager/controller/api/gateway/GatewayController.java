@@ -141,7 +141,7 @@ public class GatewayController extends ErrorHandlerController {
                         CommandDeferredResult deferredResult = new CommandDeferredResult(timeoutInMillisec);
 
                         gatewayCommandService.getServerCommand(deferredResult, response,
-                                (CommandRequest) message, gatewayId);
+                                commandRequest, gatewayId);
                         result = deferredResult;
                         break;
                     case COMMAND_RESULT:
